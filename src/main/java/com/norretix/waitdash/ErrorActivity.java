@@ -125,7 +125,7 @@ public class ErrorActivity extends AppCompatActivity{
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(converterFactory)
                     .client(client)
-                    .baseUrl("http://api.vendor.example")
+                    .baseUrl(DefaultApp.apiUrl)
                     .build();
             RestClient restClient = retrofit.create(RestClient.class);
             Subscriber<InsertTraceLogResponse> subscriber = new Subscriber<InsertTraceLogResponse>() {

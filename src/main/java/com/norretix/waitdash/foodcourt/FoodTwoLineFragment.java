@@ -41,7 +41,7 @@ import org.apache.commons.lang3.StringUtils;
  * is callnum20 with callnum21 to callnum26. The top entry of each column is the large, blinking
  * one, and background images or videos rotate behind waitdashLayout.
  */
-@EFragment(R.layout.fragment_food_two_line)
+@EFragment(R.layout.food_twoline)
 public class FoodTwoLineFragment extends BaseFragment {
     public static final String  TAG                    = "FoodTwoLineFragment";
     /**

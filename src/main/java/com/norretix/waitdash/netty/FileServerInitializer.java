@@ -6,8 +6,6 @@ import com.norretix.waitdash.DefaultApp;
 
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.SocketChannel;
-import io.netty.handler.codec.LineBasedFrameDecoder;
-import io.netty.handler.codec.bytes.ByteArrayDecoder;
 import io.netty.handler.codec.bytes.ByteArrayEncoder;
 
 /**
@@ -35,12 +33,10 @@ public class FileServerInitializer extends ChannelInitializer<SocketChannel> {
     @Override
     public void initChannel(SocketChannel ch) throws Exception {
 
-        // Inbound data is split into lines of at most 8192 bytes and turned into byte arrays.
+        // Inbound data reaches the handler as the raw ByteBufs read, so binary files pass whole.
         // ByteArrayEncoder acts only on outbound byte arrays.
         ch.pipeline().addLast(
                 new ByteArrayEncoder(),
-                new LineBasedFrameDecoder(1024 * 8),
-                new ByteArrayDecoder(),
                 new FileServerHandler(mContext)
         );
     }
