@@ -2,6 +2,7 @@ package com.norretix.waitdash;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
@@ -106,7 +107,7 @@ public class DefaultApp extends Application {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageURI(Uri.fromFile(file));
+            imageView.setImageDrawable(Drawable.createFromPath(file.getPath()));
             backViews.add(imageView);
         }
         for (File file : listFiles(BACK_VID)) {
