@@ -1,3 +1,5 @@
+// Stand-in of the vendor API server, which cannot be had here: a small JDK-only replacement (see below).
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

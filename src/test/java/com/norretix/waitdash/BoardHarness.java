@@ -38,6 +38,10 @@ public class BoardHarness implements AutoCloseable {
         port = freePort();
         prefs.portNum().put(port);
         setup.accept(prefs);
+        if (!DefaultApp.apiUrl.startsWith("http://127.0.0.1:")) {
+            // the vendor API stays on this machine: a closed port, unless a VendorStub runs
+            DefaultApp.apiUrl = "http://127.0.0.1:" + freePort();
+        }
         controller = Robolectric.buildActivity(FullscreenActivity_.class).setup();
         activity = controller.get();
         idle();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app under Robolectric and keeps it running (not part of the normal test run):
  * mvn -B -q test -Dtest=BoardLauncher [-Drun.seconds=120] [-Dapi.url=http://127.0.0.1:8080]
+ * The vendor API is looked for at api.url (default: the stand-in's address in the README).
  * It prints the board's visible numbers and notice each time they change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +26,7 @@ public class BoardLauncher {
 
     @Test
     public void run() {
-        String apiUrl = System.getProperty("api.url");
-        if (apiUrl != null && !apiUrl.isEmpty()) {
-            DefaultApp.apiUrl = apiUrl;
-        }
+        DefaultApp.apiUrl = System.getProperty("api.url", "http://127.0.0.1:8080");
         long seconds = Long.parseLong(System.getProperty("run.seconds", "120"));
         ActivityController<FullscreenActivity_> controller = Robolectric.buildActivity(FullscreenActivity_.class).setup();
         FullscreenActivity_ activity = controller.get();
