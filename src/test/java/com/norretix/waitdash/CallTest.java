@@ -3,7 +3,6 @@ package com.norretix.waitdash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-
-    @Before
-    public void vendorApiOnLoopback() {
-        DefaultApp.apiUrl = "http://127.0.0.1:1";
-    }
 
     private static List<String> spoken() {
         return Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();

@@ -38,7 +38,6 @@ public class DeviceTest {
         dhcp.ipAddress = 0x0100007f; // 127.0.0.1, first byte lowest
         dhcp.netmask = -1;
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        DefaultApp.apiUrl = "http://127.0.0.1:" + BoardHarness.freePort();
         try (DatagramSocket receiver = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
              BoardHarness board = new BoardHarness(prefs -> prefs.commandportNum().put(receiver.getLocalPort()))) {
             receiver.setSoTimeout(5000);
@@ -81,7 +80,6 @@ public class DeviceTest {
 
     @Test
     public void usedPortShowsToastAndBackKeyGoesToListener() throws Exception {
-        DefaultApp.apiUrl = "http://127.0.0.1:" + BoardHarness.freePort();
         try (ServerSocket used = new ServerSocket(BoardHarness.freePort());
              BoardHarness board = new BoardHarness(prefs -> prefs.portNum().put(used.getLocalPort()))) {
             String message = board.activity.getString(R.string.port_used, used.getLocalPort());

@@ -8,18 +8,12 @@ import android.widget.TextView;
 import com.norretix.waitdash.foodcourt.FoodThreeLineFragment_;
 import com.norretix.waitdash.main.FullscreenUsRight1Fragment_;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
-
-    @Before
-    public void vendorApiOnLoopback() {
-        DefaultApp.apiUrl = "http://127.0.0.1:1";
-    }
 
     private static int numberColour(BoardHarness board) {
         return ((TextView) board.board().getView().findViewById(R.id.callnum0)).getCurrentTextColor();

@@ -30,7 +30,6 @@ public class SettingsTest {
 
     @Test
     public void threeTapsOpenLicenceDialogOrSettingsWhoseSubmitConnectsToMain() throws Exception {
-        DefaultApp.apiUrl = "http://127.0.0.1:" + BoardHarness.freePort();
         try (BoardHarness board = new BoardHarness(prefs -> { });
              ServerSocket main = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             LicenseDialogFragment licence = (LicenseDialogFragment) tapThreeTimes(board);

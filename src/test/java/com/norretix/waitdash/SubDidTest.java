@@ -8,7 +8,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SubDidTest {
 
     private static final String HELLO = "C000101|S001|0|";
-
-    @Before
-    public void vendorApiOnLoopback() {
-        DefaultApp.apiUrl = "http://127.0.0.1:1";
-    }
 
     private static ServerSocket listen(int port) throws IOException {
         ServerSocket main = new ServerSocket();
