@@ -36,15 +36,19 @@ public class CrashTest {
 
         try (VendorStub stub = new VendorStub()) {
             ActivityController<ErrorActivity> controller = Robolectric.buildActivity(ErrorActivity.class, intent).setup();
-            ErrorActivity activity = controller.get();
-            assertEquals("board broke", ((TextView) activity.findViewById(R.id.error_text)).getText().toString());
-            Button restart = activity.findViewById(R.id.restart_btn);
-            countBelow(restart, countBelow(restart, 30));
-            assertTrue(restart.getText().toString().startsWith(activity.getString(R.string.error_restart) + " ("));
+            try {
+                ErrorActivity activity = controller.get();
+                assertEquals("board broke", ((TextView) activity.findViewById(R.id.error_text)).getText().toString());
+                Button restart = activity.findViewById(R.id.restart_btn);
+                countBelow(restart, countBelow(restart, 30));
+                assertTrue(restart.getText().toString().startsWith(activity.getString(R.string.error_restart) + " ("));
 
-            String log = stub.waitFor("board broke");
-            assertTrue(log, log.contains("POST /insertTraceLog") && log.contains("\"ProgramType\":\"1004\""));
-            controller.pause().stop().destroy();
+                String log = stub.waitFor("board broke");
+                assertTrue(log, log.contains("POST /insertTraceLog") && log.contains("\"ProgramType\":\"1004\""));
+            } finally {
+                // the countdown's restart() would end the test JVM
+                controller.pause().stop().destroy();
+            }
         }
     }
 
