@@ -101,7 +101,6 @@ public class BackgroundTest {
         byte[] data = new byte[20000];
         new Random(3).nextBytes(data);
         try (BoardHarness board = new BoardHarness(prefs -> prefs.commandportNum().put(commandPort))) {
-            board.activity.FileReceive();
             try (Socket socket = BoardHarness.connect(commandPort)) {
                 socket.getOutputStream().write(data);
             }

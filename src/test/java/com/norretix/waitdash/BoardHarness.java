@@ -37,6 +37,7 @@ public class BoardHarness implements AutoCloseable {
         DefaultPrefs_ prefs = new DefaultPrefs_(RuntimeEnvironment.getApplication());
         port = freePort();
         prefs.portNum().put(port);
+        prefs.commandportNum().put(freePort());
         setup.accept(prefs);
         if (!DefaultApp.apiUrl.startsWith("http://127.0.0.1:")) {
             // the vendor API stays on this machine: a closed port, unless a VendorStub runs

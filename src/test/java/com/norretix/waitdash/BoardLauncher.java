@@ -30,7 +30,8 @@ public class BoardLauncher {
         long seconds = Long.parseLong(System.getProperty("run.seconds", "120"));
         ActivityController<FullscreenActivity_> controller = Robolectric.buildActivity(FullscreenActivity_.class).setup();
         FullscreenActivity_ activity = controller.get();
-        System.out.println("Board running, listening on 127.0.0.1:" + activity.defaultPrefs.portNum().get() + " for " + seconds + " s");
+        System.out.println("Board running, listening on 127.0.0.1:" + activity.defaultPrefs.portNum().get() + " for " + seconds + " s, files in "
+                + activity.getExternalFilesDir(null));
         String shown = "";
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
