@@ -422,7 +422,7 @@ public final class FullscreenActivity_
             // Order of precedence: support fragment, then platform fragment, then an Activity
             // context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -16,6 +16,7 @@ import com.norretix.waitdash.main.FullscreenRightTwoFragment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -82,6 +83,14 @@ public class BackgroundTest {
             app.showBackImage(hidden);
             assertEquals(View.VISIBLE, app.getBackView(hidden).getVisibility());
             assertEquals(View.INVISIBLE, app.getBackView(1 - hidden).getVisibility());
+
+            // a position kept from a larger image set wraps to the first image
+            Field position = board.board().getClass().getSuperclass().getDeclaredField("m_imgPos");
+            position.setAccessible(true);
+            position.setInt(board.board(), 2);
+            app.showBackImage(1);
+            ((BaseFragment) board.board()).restartImageChange();
+            board.idleUntil(() -> app.getBackView(0).getVisibility() == View.VISIBLE && visible(app) == 1);
         }
     }
 

@@ -34,6 +34,13 @@ public class SettingsTest {
              ServerSocket main = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             LicenseDialogFragment licence = (LicenseDialogFragment) tapThreeTimes(board);
             assertSame(board.activity, licence.parent2);
+            // an empty port is refused and nothing is saved
+            ((CheckBox) licence.getView().findViewById(R.id.checkSubdid)).setChecked(true);
+            ((EditText) licence.getView().findViewById(R.id.edtipaddress)).setText("127.0.0.1");
+            ((EditText) licence.getView().findViewById(R.id.edtport)).setText("");
+            licence.getView().findViewById(R.id.btnSubmit).performClick();
+            assertEquals("Insert port number!", ShadowToast.getTextOfLatestToast());
+            assertFalse(board.activity.defaultPrefs.useSub().get());
             licence.dismiss();
 
             board.activity.defaultPrefs.authtype().put(9);
@@ -41,6 +48,10 @@ public class SettingsTest {
             View view = settings.getView();
             ((CheckBox) view.findViewById(R.id.checkSubdid)).setChecked(true);
             ((EditText) view.findViewById(R.id.edtipaddress)).setText("127.0.0.1");
+            ((EditText) view.findViewById(R.id.edtport)).setText("");
+            view.findViewById(R.id.btnSubmit).performClick();
+            assertEquals("Insert port number!", ShadowToast.getTextOfLatestToast());
+            assertEquals(board.port, (int) board.activity.defaultPrefs.portNum().get());
             ((EditText) view.findViewById(R.id.edtport)).setText(String.valueOf(main.getLocalPort()));
             view.findViewById(R.id.btnSubmit).performClick();
             assertTrue(board.activity.defaultPrefs.useSub().get());

@@ -336,7 +336,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 		{
 			do{
 				m_imgPos++;
-				if(defaultApp.getImageCount() == m_imgPos)
+				if(defaultApp.getImageCount() <= m_imgPos)
 					m_imgPos = 0;
 
 				// addImgViewCnt is the number of views copied into rootLayout by setImageView. A
@@ -491,7 +491,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 		try {
 			// This reaches into private TextView fields by reflection. If a field is missing,
 			// every failure is swallowed below and the default scroll speed stays.
-			Field f = txtnoti.getClass().getDeclaredField("mMarquee");
+			Field f = TextView.class.getDeclaredField("mMarquee");
 			f.setAccessible(true);
 			Object marquee = f.get(txtnoti);
 			if (marquee != null) {

@@ -340,7 +340,7 @@ public class FoodTwoLineFragment extends BaseFragment {
                 // m_imgPos starts at -1, so the first pass shows image 0 and then wraps back to 0
                 // after the last image.
                 m_imgPos++;
-                if (defaultApp.getImageCount() == m_imgPos)
+                if (defaultApp.getImageCount() <= m_imgPos)
                     m_imgPos = 0;
                 // If the app's image count no longer matches what setImageView added, the activity
                 // rebuilds the views and this loop ends.
@@ -491,7 +491,7 @@ public class FoodTwoLineFragment extends BaseFragment {
         try {
             // These are private TextView fields reached by reflection. If they cannot be read, the
             // exception is swallowed and the default speed stays.
-            Field field = txtnoti.getClass().getDeclaredField("mMarquee");
+            Field field = TextView.class.getDeclaredField("mMarquee");
             field.setAccessible(true);
             Object marquee = field.get(txtnoti);
             if (marquee != null) {

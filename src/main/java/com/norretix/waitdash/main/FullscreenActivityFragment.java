@@ -231,7 +231,7 @@ public class FullscreenActivityFragment extends BaseFragment {
             do {
                 m_imgPos = m_imgPos + 1;
                 // Wraps to 0. With 3 images the positions run 0, 1, 2, 0, and so on.
-                if (defaultApp.getImageCount() == m_imgPos) m_imgPos = 0;
+                if (defaultApp.getImageCount() <= m_imgPos) m_imgPos = 0;
                 // If the image set changed since setImageView, the activity reloads everything and
                 // this loop ends.
                 if (defaultApp.getImageCount() != addImgViewCnt) {
@@ -332,7 +332,7 @@ public class FullscreenActivityFragment extends BaseFragment {
         try {
             // Reaches the TextView's private marquee fields by reflection. Any failure is
             // swallowed and the platform speed stays in effect.
-            Field mMarquee = txtnoti.getClass().getDeclaredField("mMarquee");
+            Field mMarquee = TextView.class.getDeclaredField("mMarquee");
             mMarquee.setAccessible(true);
             Object marquee = mMarquee.get(txtnoti);
             if (marquee != null) {

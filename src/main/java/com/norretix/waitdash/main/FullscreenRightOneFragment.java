@@ -248,7 +248,7 @@ public class FullscreenRightOneFragment extends BaseFragment {
         try {
             do {
                 m_imgPos++;
-                if (defaultApp.getImageCount() == m_imgPos)
+                if (defaultApp.getImageCount() <= m_imgPos)
                     m_imgPos = 0;
 
                 // If the image count differs from the views added by setImageView, the activity
@@ -315,7 +315,7 @@ public class FullscreenRightOneFragment extends BaseFragment {
             // Reads private TextView marquee fields by reflection. Any failure is ignored and the
             // speed stays unchanged. mMarquee is null until the marquee starts, which is why init
             // calls this again after 1000 ms.
-            Field f = txtnoti.getClass().getDeclaredField("mMarquee");
+            Field f = TextView.class.getDeclaredField("mMarquee");
             f.setAccessible(true);
             Object marquee = f.get(txtnoti);
             if(marquee != null) {

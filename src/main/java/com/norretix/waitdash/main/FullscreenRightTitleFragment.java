@@ -269,7 +269,7 @@ public class FullscreenRightTitleFragment extends BaseFragment {
                 m_imgPos = m_imgPos + 1;
 
                 // Wraps to 0; with 3 images the order is 0, 1, 2, 0.
-                if (defaultApp.getImageCount() == m_imgPos) {
+                if (defaultApp.getImageCount() <= m_imgPos) {
                     m_imgPos = 0;
                 }
 
@@ -387,7 +387,7 @@ public class FullscreenRightTitleFragment extends BaseFragment {
         try {
             // Reaches into private TextView marquee fields. Any failure, including a missing
             // field, is swallowed and the default speed stays.
-            Field mMarqueeFld = txtnoti.getClass().getDeclaredField("mMarquee");
+            Field mMarqueeFld = TextView.class.getDeclaredField("mMarquee");
             mMarqueeFld.setAccessible(true);
             Object mMarquee = mMarqueeFld.get(txtnoti);
             if (null != mMarquee) {

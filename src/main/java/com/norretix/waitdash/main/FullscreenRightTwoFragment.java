@@ -256,7 +256,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
                 // The index wraps to 0 when it reaches the count. For example, with 3 images it
                 // goes 0, 1, 2, 0.
                 ++m_imgPos;
-                if (defaultApp.getImageCount() == m_imgPos)
+                if (defaultApp.getImageCount() <= m_imgPos)
                     m_imgPos = 0;
 
                 // If the image count no longer matches what setImageView added, the loop stops and
@@ -356,7 +356,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
         try {
             // These are private TextView internals read by reflection. If they are missing, the
             // catch keeps the default speed.
-            final Field marqueeField = txtnoti.getClass().getDeclaredField("mMarquee");
+            final Field marqueeField = TextView.class.getDeclaredField("mMarquee");
             marqueeField.setAccessible(true);
 
             final Object marqueeObject = marqueeField.get(txtnoti);

@@ -261,7 +261,7 @@ public class FullscreenRightWhiteFragment extends BaseFragment {
         try {
             do {
                 m_imgPos++;
-                if (defaultApp.getImageCount() == m_imgPos) {
+                if (defaultApp.getImageCount() <= m_imgPos) {
                     m_imgPos =0;
                 }
                 if(defaultApp.getImageCount() != addImgViewCnt){
@@ -364,7 +364,7 @@ public class FullscreenRightWhiteFragment extends BaseFragment {
         try {
             // Reads private TextView fields by reflection. If a field is absent, the exception is
             // swallowed and the default speed stays.
-            Field mMarquee = txtnoti.getClass().getDeclaredField("mMarquee");
+            Field mMarquee = TextView.class.getDeclaredField("mMarquee");
             mMarquee.setAccessible(true);
             Object ticker = mMarquee.get(txtnoti);
 

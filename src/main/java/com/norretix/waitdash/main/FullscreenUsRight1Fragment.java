@@ -223,7 +223,7 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
             while (true) {
                 m_imgPos++;
                 // Wraps the position, e.g. with 3 images: 0, 1, 2, 0.
-                if (defaultApp.getImageCount() == m_imgPos) m_imgPos = 0;
+                if (defaultApp.getImageCount() <= m_imgPos) m_imgPos = 0;
                 // If the image count no longer matches the views added by setImageView, the
                 // activity reloads all images and this loop ends.
                 if (defaultApp.getImageCount() == addImgViewCnt) {
@@ -341,7 +341,7 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
         try {
             // Reads private fields of TextView by name; if any is missing the exception is
             // swallowed and the speed is left unchanged.
-            Field mField = txtnoti.getClass().getDeclaredField("mMarquee");
+            Field mField = TextView.class.getDeclaredField("mMarquee");
             mField.setAccessible(true);
             Object mMarquee_ = mField.get(txtnoti);
 

@@ -245,10 +245,10 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 	public void backimgChange(){
 		try {
 			do {
-				// m_imgPos starts at -1, so the first image shown is 0. It wraps to 0 on reaching
+				// m_imgPos starts at -1, so the first image shown is 0. It wraps to 0 at or past
 				// the count.
 				m_imgPos++;
-				if(defaultApp.getImageCount() == m_imgPos) m_imgPos = 0;
+				if(defaultApp.getImageCount() <= m_imgPos) m_imgPos = 0;
 				// Images were added or removed since setImageView, so the activity rebuilds them
 				// and this loop ends.
 				if(defaultApp.getImageCount() != addImgViewCnt){
@@ -351,7 +351,7 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 		try {
 			// Reads TextView's private marquee fields by reflection. On any failure the default
 			// speed stays and nothing is logged.
-			Field marqee = txtnoti.getClass().getDeclaredField("mMarquee");
+			Field marqee = TextView.class.getDeclaredField("mMarquee");
 			marqee.setAccessible(true);
 			Object marqueObject = marqee.get(txtnoti);
 			if (marqueObject != null) {

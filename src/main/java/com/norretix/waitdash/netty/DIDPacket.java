@@ -229,7 +229,8 @@ public class DIDPacket {
                             raf = new RandomAccessFile(file, "rw");
                             int readableData = buf.readableBytes();
                             if(readableData > 0) {
-                                Log.d(TAG, "parseByteBuf raf insert : " + buf.readBytes(raf.getChannel(), raf.length(), buf.readableBytes()));
+                                // Capped at the expected size, as in the continuation branch above.
+                                Log.d(TAG, "parseByteBuf raf insert : " + buf.readBytes(raf.getChannel(), raf.length(), Math.min(readableData, getImageBytePredSize())));
                                 Log.d(TAG, "parseByteBuf raf total : " + raf.length());
                                 Log.d(TAG, "parseByteBuf Pred : " + getImageBytePredSize());
 

@@ -64,6 +64,8 @@ public class FileServerHandler extends SimpleChannelInboundHandler<ByteBuf> {
         }
         catch (Exception e){
             Log.e(TAG, "DIDPacket parse failed! "+e.toString());
+            // the transfer ends here; channelInactive releases the file
+            ctx.close();
         }
 
     }
@@ -71,6 +73,11 @@ public class FileServerHandler extends SimpleChannelInboundHandler<ByteBuf> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         this.ctx =null;
+        // A transfer that ends before the expected size still releases its file.
+        if(raf != null){
+            raf.close();
+            raf = null;
+        }
         ctx.fireChannelInactive();
     }
 

@@ -102,9 +102,10 @@ public class ImuDecoder extends MessageToMessageDecoder<ByteBuf> {//io.netty.han
                 Log.d(TAG, "decode : "+readingPacket.toString());
                 out.add(readingPacket);
 
-                // lRead counts the data bytes since the last completed packet. readingPacket is
-                // kept, so later data frames still go to it.
+                // lRead counts the data bytes since the last completed packet. The finished packet
+                // takes no later data frames.
                 lRead =0;
+                readingPacket = null;
             }
 
         }

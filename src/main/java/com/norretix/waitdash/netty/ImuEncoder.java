@@ -67,7 +67,8 @@ public class ImuEncoder extends MessageToMessageEncoder<DIDPacket> {
             out.add(packet.toByteBuf(ctx, true));
         }
         else{
-            // A packet with a filename is written through ctx rather than out, so out stays empty.
+            // A packet with a filename is written through ctx rather than out, so out only gets
+            // the empty buffer that an encoder must produce.
             // These writes start at this handler and travel toward the head. That way they pass
             // the ChunkedWriteHandler that TcpServerInitializer adds before this encoder.
             ctx.writeAndFlush(packet.toByteBuf(ctx, false));
@@ -97,6 +98,7 @@ public class ImuEncoder extends MessageToMessageEncoder<DIDPacket> {
                     ctx2.writeAndFlush(data);
                 }
             });
+            out.add(Unpooled.EMPTY_BUFFER);
         }
     }
 

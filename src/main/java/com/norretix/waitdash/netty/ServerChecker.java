@@ -33,7 +33,7 @@ public class ServerChecker {
     private ChannelFutureListener listener;
     private ScheduledExecutorService scheduledExecutorService;
     private final EventLoopGroup eventLoopGroup;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public ServerChecker(String serverHost, int serverPort) {
 

@@ -19,8 +19,6 @@ import io.netty.handler.stream.ChunkedWriteHandler;
 public class TcpServerInitializer extends ChannelInitializer<SocketChannel> {
 
     public static final String TAG = "TcpServerInitializer";
-    private static ImuDecoder DECODER2 = null;
-    private static ImuEncoder ENCODER2 = null;
 
     private final SslContext sslCtx;
     private Context mContext  = null;
@@ -61,10 +59,9 @@ public class TcpServerInitializer extends ChannelInitializer<SocketChannel> {
         // after a file.
         pipeline.addLast(new ComplexFrameDecoder(maxFrameSize, true, false, delimiter));
 
-        // Each channel gets a new decoder and encoder. The static fields keep only the most
-        // recently created pair.
-        DECODER2 = new ImuDecoder(mApp);
-        ENCODER2 = new ImuEncoder(mApp);
+        // Each channel gets its own new decoder and encoder.
+        ImuDecoder DECODER2 = new ImuDecoder(mApp);
+        ImuEncoder ENCODER2 = new ImuEncoder(mApp);
 
         // then insert the chunked write handler, for streams/files
         ChunkedWriteHandler cwh = new ChunkedWriteHandler();

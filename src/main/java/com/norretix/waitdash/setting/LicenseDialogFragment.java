@@ -77,9 +77,16 @@ public class LicenseDialogFragment extends BaseDialogFragment {
                         Toast.makeText(getContext(),"Insert address of main DID!",Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    int port;
+                    try {
+                        port = Integer.valueOf(edtport.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(),"Insert port number!",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     defaultPrefs.mainDidIP().put(edtipaddress.getText().toString());
                     defaultPrefs.useSub().put(checkSubdid.isChecked());
-                    defaultPrefs.portNum().put(Integer.valueOf(edtport.getText().toString()));
+                    defaultPrefs.portNum().put(port);
 
                     if (parent2 != null) {
                         parent2.startServer();

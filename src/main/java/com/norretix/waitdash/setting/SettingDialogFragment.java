@@ -62,6 +62,14 @@ public class SettingDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
 
+                // An empty or non-numeric port saves nothing.
+                int port;
+                try {
+                    port = Integer.valueOf(edtport.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(),"Insert port number!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (checkSubdid.isChecked()) {
                     if(edtipaddress.getText().toString().isEmpty()){
                         Toast.makeText(getContext(),"Insert address of main DID!",Toast.LENGTH_SHORT).show();
@@ -73,7 +81,7 @@ public class SettingDialogFragment extends BaseDialogFragment {
                 }
 
                 defaultPrefs.useSub().put(checkSubdid.isChecked());
-                defaultPrefs.portNum().put(Integer.valueOf(edtport.getText().toString()));
+                defaultPrefs.portNum().put(port);
 
                 if (parent != null) {
                     parent.startServer();

@@ -3,14 +3,20 @@ package com.norretix.waitdash.netty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norretix.waitdash.DefaultApp;
 
 import io.netty.buffer.Unpooled;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 // DIDPacket logs through android.util.Log, hence Robolectric.
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,16 @@ public class DIDPacketTest {
         assertArrayEquals(new String[]{"12", "Pasta"}, packet.getData());
         // a count above the items present leaves the missing slots empty
         assertArrayEquals(new String[]{"5", "6", null, null}, parse("C010101|S102|9|5|6|").getData());
+    }
+
+    @Test
+    public void fileInHeaderFrameStopsAtItsSize() throws Exception {
+        DIDPacket packet = new DIDPacket();
+        assertTrue(packet.parseByteBuf(Unpooled.copiedBuffer(
+                "C010101|S201|3|1|cut.png|4|abcd&#**C010101|S101|1|7|", StandardCharsets.UTF_8),
+                RuntimeEnvironment.getApplication()));
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null) + DefaultApp.BACK_IMG, "cut.png");
+        assertEquals("abcd", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
