@@ -31,8 +31,8 @@ public class ComplexFrameDecoder extends DelimiterBasedFrameDecoder {
             // When 8192 or more bytes are buffered, the first 8188 are passed on as one frame
             // without a delimiter search. Smaller input is split on the delimiter as usual. The
             // retained slice must be released downstream.
-            if (buffer != null && buffer.readableBytes() >= 1 * 8192) {
-                Log.d(TAG, String.format("return big buf"));
+            if (buffer != null && buffer.readableBytes() >= 8192) {
+                Log.d(TAG, "return big buf");
                 return buffer.readRetainedSlice(8188);
             }
         } catch (Exception ex) {
@@ -42,7 +42,7 @@ public class ComplexFrameDecoder extends DelimiterBasedFrameDecoder {
     }
 
     @Override
-    public void exceptionCaught(io.netty.channel.ChannelHandlerContext ctx, Throwable e) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable e) throws Exception {
         super.exceptionCaught(ctx, e);
     }
 }

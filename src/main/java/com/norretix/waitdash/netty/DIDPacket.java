@@ -181,7 +181,7 @@ public class DIDPacket {
             // stays unread.
             if (getSCommcode(1).equals("2") && raf != null) {
                 int remain_data = (int) (getImageBytePredSize() - raf.length());
-                int readableData = (int) (remain_data > buf.readableBytes() ? buf.readableBytes() : remain_data);
+                int readableData = remain_data > buf.readableBytes() ? buf.readableBytes() : remain_data;
                 int ins_len = buf.readBytes(raf.getChannel(), raf.length(), readableData);
                 Log.d(TAG, "parseByteBuf raf remain : " + remain_data);
                 Log.d(TAG, "parseByteBuf raf insert : " + ins_len);
@@ -311,9 +311,9 @@ public class DIDPacket {
             byte[] dst = new byte[len];
             buf.readBytes(dst);
             byte sep = buf.readByte();     // skip separator
-            if((int)sep != 0x7c)
+            if(sep != 0x7c)
             {
-                Log.d(TAG, "wrong separator " + (int)sep);
+                Log.d(TAG, "wrong separator " + sep);
             }
             ret = new String(dst);
         }catch(Exception ex)
@@ -348,8 +348,8 @@ public class DIDPacket {
                 byte[] dst = new byte[len];
                 buf.readBytes(dst);
                 byte sep = buf.readByte();     // skip separator
-                if ((int) sep != 0x7c) {
-                    Log.d(TAG, "wrong separator " + (int) sep);
+                if (sep != 0x7c) {
+                    Log.d(TAG, "wrong separator " + sep);
                 }
                 ret[cnt++] = new String(dst);
                 // Stops at the expected count or when the buffer runs out. Slots that were never

@@ -32,7 +32,7 @@ public class FileServerHandler extends SimpleChannelInboundHandler<ByteBuf> {
 
     public FileServerHandler(Context context)
     {
-        mContext = (FullscreenActivity)(context);
+        mContext = (FullscreenActivity) context;
     }
 
     @Override

@@ -68,11 +68,9 @@ public class ImuDecoder extends MessageToMessageDecoder<ByteBuf> {//io.netty.han
         // more than 8 bytes so that index 8 exists. getByte leaves the reader index unmoved.
         if(msg.readableBytes() > 8){
             //1. 구분자(DELIMITER) 바이트 확인
-            byte delimiterByte = 0;
-            delimiterByte = msg.getByte(msg.readerIndex()+7);
+            byte delimiterByte = msg.getByte(msg.readerIndex()+7);
             //2. 데이터 타입(DATA TYPE) 바이트 확인
-            byte dataType = 0;
-            dataType = msg.getByte(msg.readerIndex()+8);
+            byte dataType = msg.getByte(msg.readerIndex()+8);
 
             if(delimiterByte != '|'){
                 bByteBufCheck = true;

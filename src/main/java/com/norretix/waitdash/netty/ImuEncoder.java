@@ -74,7 +74,6 @@ public class ImuEncoder extends MessageToMessageEncoder<DIDPacket> {
             ctx.writeAndFlush(packet.toByteBuf(ctx, false));
 
             final FileInputStream fis = new FileInputStream(packet.getFilename());
-            final ChannelHandlerContext ctx2 = ctx;
             // The file is sent in chunks of 4096 bytes. A progressive promise is needed for
             // operationProgressed to be called.
             ChannelFuture sendFileFuture = ctx.writeAndFlush(
@@ -94,8 +93,8 @@ public class ImuEncoder extends MessageToMessageEncoder<DIDPacket> {
                     ByteBuf data = Unpooled.buffer();
                     // This marker matches the delimiter that TcpServerInitializer's frame decoder
                     // splits on, so the peer ends the frame here.
-                    data.writeBytes("&#**".getBytes());
-                    ctx2.writeAndFlush(data);
+                    data.writeBytes(DIDPacket.DELIMITER.getBytes());
+                    ctx.writeAndFlush(data);
                 }
             });
             out.add(Unpooled.EMPTY_BUFFER);

@@ -61,7 +61,7 @@ public class ServerChecker {
                 });
 
         // The attempt's channel is closed in both branches, so a check leaves no connection open.
-        listener = (ChannelFutureListener) future -> {
+        listener = future -> {
             if (future.isSuccess()) {
                 Log.d(TAG, "startCheckingServer: Server is UP");
                 isRunning = true;

@@ -54,14 +54,14 @@ public class TcpServerInitializer extends ChannelInitializer<SocketChannel> {
         // frames are split on the end marker first
         int maxFrameSize = 8192;
         ByteBuf delimiter = Unpooled.buffer();
-        delimiter.writeBytes("&#**".getBytes());
+        delimiter.writeBytes(DIDPacket.DELIMITER.getBytes());
         // Frames of at most 8192 bytes are split on the same end marker that ImuEncoder writes
         // after a file.
         pipeline.addLast(new ComplexFrameDecoder(maxFrameSize, true, false, delimiter));
 
         // Each channel gets its own new decoder and encoder.
-        ImuDecoder DECODER2 = new ImuDecoder(mApp);
-        ImuEncoder ENCODER2 = new ImuEncoder(mApp);
+        ImuDecoder decoder = new ImuDecoder(mApp);
+        ImuEncoder encoder = new ImuEncoder(mApp);
 
         // then insert the chunked write handler, for streams/files
         ChunkedWriteHandler cwh = new ChunkedWriteHandler();
@@ -69,9 +69,9 @@ public class TcpServerInitializer extends ChannelInitializer<SocketChannel> {
         // from its own context passes through it.
         pipeline.addLast("chunkedWriter", cwh);
 
-        pipeline.addLast(DECODER2);
+        pipeline.addLast(decoder);
 
-        pipeline.addLast(ENCODER2);
+        pipeline.addLast(encoder);
 
         // and finally, your own business logic:
         pipeline.addLast(new EchoServerHandler(mContext, postMsg));
