@@ -130,13 +130,13 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void upateNewVersion() {
+    public void updateNewVersion() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FullscreenActivity_.super.upateNewVersion();
+                FullscreenActivity_.super.updateNewVersion();
             }
         }, 0L);
     }
@@ -166,13 +166,13 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void toastMsg(final String num) {
+    public void toastMsg(final String text) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FullscreenActivity_.super.toastMsg(num);
+                FullscreenActivity_.super.toastMsg(text);
             }
         }, 0L);
     }
@@ -200,14 +200,14 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void getNewVersionAvailable2() {
+    public void downloadNewVersion() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    FullscreenActivity_.super.getNewVersionAvailable2();
+                    FullscreenActivity_.super.downloadNewVersion();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -304,14 +304,14 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void sendBroadcast2(final String messageStr) {
+    public void sendCommandBroadcast(final String messageStr) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    FullscreenActivity_.super.sendBroadcast2(messageStr);
+                    FullscreenActivity_.super.sendCommandBroadcast(messageStr);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -321,14 +321,14 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void sendBroadcast3(final DIDPacket packet) {
+    public void sendToSubs(final DIDPacket packet) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    FullscreenActivity_.super.sendBroadcast3(packet);
+                    FullscreenActivity_.super.sendToSubs(packet);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -338,18 +338,18 @@ public final class FullscreenActivity_
     }
 
     /**
-     * Overload of sendBroadcast2 taking raw bytes instead of a String, with the same background
-     * dispatch.
+     * Overload of sendCommandBroadcast taking raw bytes instead of a String, with the same
+     * background dispatch.
      */
     @Override
-    public void sendBroadcast2(final byte[] messageByte) {
+    public void sendCommandBroadcast(final byte[] messageByte) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    FullscreenActivity_.super.sendBroadcast2(messageByte);
+                    FullscreenActivity_.super.sendCommandBroadcast(messageByte);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -359,14 +359,14 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void listenCallUsb(final UsbDevice usbdevice, final int callviewerboudrate) {
+    public void listenCallUsb(final UsbDevice usbdevice, final int baudrate) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    FullscreenActivity_.super.listenCallUsb(usbdevice, callviewerboudrate);
+                    FullscreenActivity_.super.listenCallUsb(usbdevice, baudrate);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -376,14 +376,14 @@ public final class FullscreenActivity_
     }
 
     @Override
-    public void listenCallUsbHoho(final UsbDevice usbdevice, final int callviewerboudrate) {
+    public void listenCallUsbHoho(final UsbDevice usbdevice, final int baudrate) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    FullscreenActivity_.super.listenCallUsbHoho(usbdevice, callviewerboudrate);
+                    FullscreenActivity_.super.listenCallUsbHoho(usbdevice, baudrate);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

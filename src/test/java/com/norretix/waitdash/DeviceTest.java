@@ -43,7 +43,7 @@ public class DeviceTest {
             receiver.setSoTimeout(5000);
             board.activity.sendBroadcast(receiver.getLocalPort(), "hello");
             assertEquals("hello", receive(receiver));
-            board.activity.sendBroadcast2("command".getBytes(StandardCharsets.UTF_8));
+            board.activity.sendCommandBroadcast("command".getBytes(StandardCharsets.UTF_8));
             assertEquals("command", receive(receiver));
         }
     }

@@ -33,7 +33,7 @@ public class SettingsTest {
         try (BoardHarness board = new BoardHarness(prefs -> { });
              ServerSocket main = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             LicenseDialogFragment licence = (LicenseDialogFragment) tapThreeTimes(board);
-            assertSame(board.activity, licence.parent2);
+            assertSame(board.activity, licence.parentActivity);
             // an empty port is refused and nothing is saved
             ((CheckBox) licence.getView().findViewById(R.id.checkSubdid)).setChecked(true);
             ((EditText) licence.getView().findViewById(R.id.edtipaddress)).setText("127.0.0.1");

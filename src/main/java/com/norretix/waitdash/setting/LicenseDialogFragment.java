@@ -45,7 +45,7 @@ public class LicenseDialogFragment extends BaseDialogFragment {
     public DefaultPrefs_ defaultPrefs;
 
     public SettingDialogFragment parent;
-    public FullscreenActivity parent2;
+    public FullscreenActivity parentActivity;
 
     View view;
     private String phonenum = "";
@@ -70,8 +70,8 @@ public class LicenseDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
 
                 // The sub-DID branch wins over trial and serial. It saves the main address, the
-                // sub flag and the port, starts the server through parent2 when one is set, and
-                // closes without any license call.
+                // sub flag and the port, starts the server through parentActivity when one is set,
+                // and closes without any license call.
                 if (checkSubdid.isChecked()) {
                     if(edtipaddress.getText().toString().isEmpty()){
                         Toast.makeText(getContext(),"Insert address of main DID!",Toast.LENGTH_SHORT).show();
@@ -88,8 +88,8 @@ public class LicenseDialogFragment extends BaseDialogFragment {
                     defaultPrefs.useSub().put(checkSubdid.isChecked());
                     defaultPrefs.portNum().put(port);
 
-                    if (parent2 != null) {
-                        parent2.startServer();
+                    if (parentActivity != null) {
+                        parentActivity.startServer();
                     }
                     dismiss();
                     return;
@@ -166,8 +166,8 @@ public class LicenseDialogFragment extends BaseDialogFragment {
         this.parent = parent;
     }
 
-    public void setParent2(FullscreenActivity parent) {
-        this.parent2 = parent;
+    public void setParentActivity(FullscreenActivity parent) {
+        this.parentActivity = parent;
     }
 
     @Override
