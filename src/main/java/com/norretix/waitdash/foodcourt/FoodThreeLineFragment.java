@@ -16,7 +16,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
 
@@ -99,23 +98,23 @@ public class FoodThreeLineFragment extends BaseFragment {
 			Log.d(TAG, "click count = " + settingCnt);
 			if (settingCnt == 3) {
 				settingCnt = 0;
-				((FullscreenActivity)getActivity()).show();
+				getBaseActivity().show();
 
 				// Check License state
-				if (!((FullscreenActivity)getActivity()).checkLicense(true))
+				if (!getBaseActivity().checkLicense(true))
 					return;
 
 
 				// This is reached only when the license check passes. Otherwise show() has already
 				// run and hide() is skipped by the return above.
 				SettingDialogFragment settingDialogFragment = SettingDialogFragment_.builder().build();
-				settingDialogFragment.setParent((FullscreenActivity)getActivity());
+				settingDialogFragment.setParent(getBaseActivity());
 				settingDialogFragment.show(getBaseActivity().getSupportFragmentManager(), TAG);
 				return;
 			} else if (settingCnt > 3){
 				settingCnt = 0;
 			}
-			((FullscreenActivity) getActivity()).hide();
+			getBaseActivity().hide();
 		});
 
 		try {
@@ -345,7 +344,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 				if( defaultApp.getImageCount() != addImgViewCnt) // setting 에서 image 가 추가 되었다면 
 				{
 				    // 전체 이미지를 다시 불러옴
-					((FullscreenActivity)getActivity()).reloadAllImage();
+					getBaseActivity().reloadAllImage();
 					return;
 				}
 				else
@@ -394,7 +393,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 		}
 
 		if (isPlayRing) {
-			((FullscreenActivity)getActivity()).playSound(defaultApp.getCalllist(waitType).get(0));
+			getBaseActivity().playSound(defaultApp.getCalllist(waitType).get(0));
 			blinkText(waitType);
 		}
 	}
@@ -421,7 +420,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 		// The sound rings when the non-empty count stays the same or grows. For example, 2 to 3 or
 		// 3 to 3 rings, but 3 to 2 is silent.
 		if (prevWaitCount1 <= count) {
-			((FullscreenActivity)getActivity()).playSound(history[0]);
+			getBaseActivity().playSound(history[0]);
 			blinkText(1);
 		}
 		prevWaitCount1 = count;
@@ -444,7 +443,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 		callnum26.setText(history.length > 6 ? history[6] : "");
 
 		if (prevWaitCount2 <= count) {
-			((FullscreenActivity)getActivity()).playSound(history[0]);
+			getBaseActivity().playSound(history[0]);
 			blinkText(2);
 		}
 		prevWaitCount2 = count;
@@ -467,7 +466,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 		callnum36.setText(history.length > 6 ? history[6] : "");
 
 		if (prevWaitCount3 <= count) {
-			((FullscreenActivity) getActivity()).playSound(history[0]);
+			getBaseActivity().playSound(history[0]);
 			blinkText(3);
 		}
 		prevWaitCount3 = count;

@@ -16,7 +16,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.R;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
@@ -121,17 +120,17 @@ public class FoodTwoLineFragment extends BaseFragment {
             Log.d(TAG, "click count = " +settingCnt);
             if (settingCnt == 3) {
                 settingCnt = 0;
-                ((FullscreenActivity) getActivity()).show();
-                if (((FullscreenActivity) getActivity()).checkLicense(true)) {
+                getBaseActivity().show();
+                if (getBaseActivity().checkLicense(true)) {
                     SettingDialogFragment dialog = SettingDialogFragment_.builder().build();
-                    dialog.setParent((FullscreenActivity) getActivity());
+                    dialog.setParent(getBaseActivity());
                     dialog.show(getBaseActivity().getSupportFragmentManager(), "FoodTwoLineFragment");
                 }
             } else {
                 if(settingCnt > 3){
                     settingCnt = 0;
                 }
-                ((FullscreenActivity) getActivity()).hide();
+                getBaseActivity().hide();
             }
         });
 
@@ -345,7 +344,7 @@ public class FoodTwoLineFragment extends BaseFragment {
                 // If the app's image count no longer matches what setImageView added, the activity
                 // rebuilds the views and this loop ends.
                 if (defaultApp.getImageCount() != addImgViewCnt) {
-                    ((FullscreenActivity) getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 }
                 changeBackImage(m_imgPos);
@@ -391,7 +390,7 @@ public class FoodTwoLineFragment extends BaseFragment {
 
         // The sound is played for entry 0 of the list, then that column's top entry blinks.
         if(isMsgShow) {
-            ((FullscreenActivity)getActivity()).playSound(defaultApp.getCalllist(position).get(0));
+            getBaseActivity().playSound(defaultApp.getCalllist(position).get(0));
             blinkText(position);
         }
     }
@@ -429,7 +428,7 @@ public class FoodTwoLineFragment extends BaseFragment {
 
         prevWaitCount1 = waitCount;
 
-        ((FullscreenActivity)getActivity()).playSound(wait[0]);
+        getBaseActivity().playSound(wait[0]);
         blinkText( 1 );
     }
 
@@ -463,7 +462,7 @@ public class FoodTwoLineFragment extends BaseFragment {
         }
         prevWaitCount2 = calledCount;
 
-        ((FullscreenActivity)getActivity()).playSound(called[0]);
+        getBaseActivity().playSound(called[0]);
         blinkText( 2 );
     }
 

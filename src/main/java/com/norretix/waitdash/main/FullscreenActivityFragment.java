@@ -15,7 +15,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
 
@@ -96,17 +95,17 @@ public class FullscreenActivityFragment extends BaseFragment {
             Log.d(TAG, "click count = " + settingCnt);
             if (settingCnt == 3) {
                 settingCnt = 0;
-                ((FullscreenActivity) getActivity()).show();
-                if (((FullscreenActivity) getActivity()).checkLicense(true)) {
+                getBaseActivity().show();
+                if (getBaseActivity().checkLicense(true)) {
                     SettingDialogFragment fragment = SettingDialogFragment_.builder().build();
-                    fragment.setParent((FullscreenActivity) getActivity());
+                    fragment.setParent(getBaseActivity());
                     fragment.show(getBaseActivity().getSupportFragmentManager(), TAG);
                 }
                 return;
             } else if (settingCnt > 3) {
                 settingCnt = 0;
             }
-            ((FullscreenActivity) getActivity()).hide();
+            getBaseActivity().hide();
         });
 
         try {
@@ -235,7 +234,7 @@ public class FullscreenActivityFragment extends BaseFragment {
                 // If the image set changed since setImageView, the activity reloads everything and
                 // this loop ends.
                 if (defaultApp.getImageCount() != addImgViewCnt) {
-                    ((FullscreenActivity) getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 } else {
                     changeBackImage(m_imgPos);
@@ -268,7 +267,7 @@ public class FullscreenActivityFragment extends BaseFragment {
             callnum8.setText(defaultApp.getCalllist(nGroupNum).size() > 8 ? defaultApp.getCalllist(nGroupNum).get(8) : "");
 
             if (bSound) {
-                ((FullscreenActivity) getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+                getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
                 blinkText();
             }
         }
@@ -300,7 +299,7 @@ public class FullscreenActivityFragment extends BaseFragment {
         // Sound and blink only when the number of non-empty entries did not drop. For example, 2
         // to 3 plays, and 3 to 2 stays silent.
         if (prevWaitCount <= currentWaitCount) {
-            ((FullscreenActivity) getActivity()).playSound(messages[0]);
+            getBaseActivity().playSound(messages[0]);
             blinkText();
         }
         // Stored for the next comparison. It reflects only calls that got past the early returns.

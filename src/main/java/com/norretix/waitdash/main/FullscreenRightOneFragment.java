@@ -16,7 +16,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
 
@@ -62,17 +61,17 @@ public class FullscreenRightOneFragment extends BaseFragment {
             // Taps one and two call hide().
             if (settingCnt == 3) {
                 settingCnt = 0;
-                ((FullscreenActivity)getActivity()).show();
-                if (((FullscreenActivity)getActivity()).checkLicense(true)) {
+                getBaseActivity().show();
+                if (getBaseActivity().checkLicense(true)) {
                     SettingDialogFragment mDlg = SettingDialogFragment_.builder().build();
-                    mDlg.setParent((FullscreenActivity)getActivity());
+                    mDlg.setParent(getBaseActivity());
                     mDlg.show(getBaseActivity().getSupportFragmentManager(), TAG);
                 }
             } else {
                 if (settingCnt > 3) {
                     settingCnt = 0;
                 }
-                ((FullscreenActivity)getActivity()).hide();
+                getBaseActivity().hide();
             }
         });
 
@@ -210,7 +209,7 @@ public class FullscreenRightOneFragment extends BaseFragment {
         // e.g. 3 to 3 or 3 to 4, not 3 to 2. Here at least one entry is non-empty, so arrMsg[0]
         // exists.
         if (prevWaitCount <= nVisibleMsgCount) {
-            ((FullscreenActivity)getActivity()).playSound(arrMsg[0]);
+            getBaseActivity().playSound(arrMsg[0]);
             blinkText();
         }
 
@@ -254,7 +253,7 @@ public class FullscreenRightOneFragment extends BaseFragment {
                 // If the image count differs from the views added by setImageView, the activity
                 // reloads all images and this loop ends.
                 if (defaultApp.getImageCount() != addImgViewCnt) {
-                    ((FullscreenActivity)getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 }
 
@@ -285,7 +284,7 @@ public class FullscreenRightOneFragment extends BaseFragment {
             callnum8.setText(defaultApp.getCalllist(nGroupNum).size() > 8 ? defaultApp.getCalllist(nGroupNum).get(8) : "");
 
             if (bSound) {
-                ((FullscreenActivity)getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+                getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
                 blinkText();
             }
         }

@@ -17,7 +17,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.R;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
@@ -114,18 +113,18 @@ public class FullscreenRightTitleFragment extends BaseFragment {
 
             if(settingCnt == 3) {
                 settingCnt = 0;
-                ((FullscreenActivity)getActivity()).show();
-                if(!((FullscreenActivity)getActivity()).checkLicense(true))
+                getBaseActivity().show();
+                if(!getBaseActivity().checkLicense(true))
                     return;
 
                 SettingDialogFragment settingFragment = SettingDialogFragment_.builder().build();
-                settingFragment.setParent((FullscreenActivity)getActivity());
+                settingFragment.setParent(getBaseActivity());
                 settingFragment.show(getBaseActivity().getSupportFragmentManager(), TAG);
             }else if(settingCnt > 3) {
                 settingCnt = 0;
-                ((FullscreenActivity)getActivity()).hide();
+                getBaseActivity().hide();
             }else {
-                ((FullscreenActivity)getActivity()).hide();
+                getBaseActivity().hide();
             }
         });
 
@@ -276,7 +275,7 @@ public class FullscreenRightTitleFragment extends BaseFragment {
                 // A changed image count means the views on screen are stale. The activity reloads
                 // all images and this loop ends.
                 if (defaultApp.getImageCount() != addImgViewCnt) {
-                    ((FullscreenActivity) getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 } else {
                     changeBackImage(m_imgPos);
@@ -328,7 +327,7 @@ public class FullscreenRightTitleFragment extends BaseFragment {
 
             // play the sound unless the number of waiting entries went down
             if(prevWaitCount <= cnt) {
-                ((FullscreenActivity)getActivity()).playSound(data[0]);
+                getBaseActivity().playSound(data[0]);
                 blinkText();
             }
             // Updated only when the views were refreshed.
@@ -364,7 +363,7 @@ public class FullscreenRightTitleFragment extends BaseFragment {
 
             // Here the sound depends only on bSound, not on a change in count.
             if (bSound) {
-                ((FullscreenActivity)getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+                getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
                 blinkText();
             }
         }

@@ -17,7 +17,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.R;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
@@ -89,11 +88,11 @@ public class FullscreenRightTwoFragment extends BaseFragment {
             Log.d(TAG, "click count = " + settingCnt);
             if(settingCnt == 3){
                 settingCnt = 0;
-                ((FullscreenActivity)getActivity()).show();
-                boolean isLicense = ((FullscreenActivity)getActivity()).checkLicense(true);
+                getBaseActivity().show();
+                boolean isLicense = getBaseActivity().checkLicense(true);
                 if(isLicense) {
                     SettingDialogFragment dialog = SettingDialogFragment_.builder().build();
-                    dialog.setParent((FullscreenActivity)getActivity());
+                    dialog.setParent(getBaseActivity());
                     dialog.show(getBaseActivity().getSupportFragmentManager(), TAG);
                 }
                 return;
@@ -101,7 +100,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
             else if(settingCnt > 3){
                 settingCnt = 0;
             }
-            ((FullscreenActivity)getActivity()).hide();
+            getBaseActivity().hide();
         });
 
         try{
@@ -262,7 +261,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
                 // If the image count no longer matches what setImageView added, the loop stops and
                 // the activity reloads.
                 if(defaultApp.getImageCount()!=addImgViewCnt){
-                    ((FullscreenActivity)getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 }
 
@@ -307,7 +306,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
         // empty array gives count 0, and 0 ≤ 0 only when prevWaitCount is also 0, which returned
         // above.
         if(prevWaitCount <= newWaitCount){
-            ((FullscreenActivity)getActivity()).playSound(data[0]);
+            getBaseActivity().playSound(data[0]);
             blinkText();
         }
 
@@ -328,7 +327,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
         callnum7.setText(defaultApp.getCalllist(nGroupNum).size() >7?defaultApp.getCalllist(nGroupNum).get(7):"");
         callnum8.setText(defaultApp.getCalllist(nGroupNum).size() >8?defaultApp.getCalllist(nGroupNum).get(8):"");
         if(bSound){
-            ((FullscreenActivity)getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+            getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
             blinkText();
         }
     }

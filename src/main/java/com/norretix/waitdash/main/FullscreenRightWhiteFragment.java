@@ -17,7 +17,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
 
@@ -92,17 +91,17 @@ public class FullscreenRightWhiteFragment extends BaseFragment {
             // settings only if the license check passes, and returns before hide.
             if (settingCnt == 3) {
                 settingCnt =0;
-                ((FullscreenActivity) getActivity()).show();
-                if (((FullscreenActivity) getActivity()).checkLicense(true)) {
+                getBaseActivity().show();
+                if (getBaseActivity().checkLicense(true)) {
                     SettingDialogFragment dialog = SettingDialogFragment_.builder().build();
-                    dialog.setParent((FullscreenActivity) getActivity());
+                    dialog.setParent(getBaseActivity());
                     dialog.show(getBaseActivity().getSupportFragmentManager(), TAG);
                 }
                 return;
             } else if (settingCnt > 3) {
                 settingCnt =0;
             }
-            ((FullscreenActivity) getActivity()).hide();
+            getBaseActivity().hide();
         });
         try {
             // A failure here is only logged, so the click listener, marquee and font setup still
@@ -265,7 +264,7 @@ public class FullscreenRightWhiteFragment extends BaseFragment {
                     m_imgPos =0;
                 }
                 if(defaultApp.getImageCount() != addImgViewCnt){
-                    ((FullscreenActivity)getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 } else {
                     changeBackImage(m_imgPos);
@@ -315,7 +314,7 @@ public class FullscreenRightWhiteFragment extends BaseFragment {
 
         // 대기자가 이전보다 줄지 않았을 때에만 effect를 준다.
         if(prevWaitCount <= cnt) {
-            ((FullscreenActivity) getActivity()).playSound(data[0]);
+            getBaseActivity().playSound(data[0]);
             blinkText();
         }
         // Kept so the next call can tell whether the number of waiting entries dropped.
@@ -344,7 +343,7 @@ public class FullscreenRightWhiteFragment extends BaseFragment {
         callnum8.setText(defaultApp.getCalllist(nGroupNum).size() > 8 ? defaultApp.getCalllist(nGroupNum).get(8) : "");
 
         if(bSound) {
-            ((FullscreenActivity) getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+            getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
             blinkText();
         }
     }

@@ -18,7 +18,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
 
@@ -79,15 +78,15 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
             // tap counts hide the activity's UI instead.
             if (settingCnt == 3) {
                 settingCnt = 0;
-                ((FullscreenActivity) getActivity()).show();
-                if (((FullscreenActivity) getActivity()).checkLicense(true)) {
+                getBaseActivity().show();
+                if (getBaseActivity().checkLicense(true)) {
                     SettingDialogFragment frg = SettingDialogFragment_.builder().build();
-                    frg.setParent((FullscreenActivity) getActivity());
+                    frg.setParent(getBaseActivity());
                     frg.show(getBaseActivity().getSupportFragmentManager(), TAG);
                 }
             } else {
                 if (settingCnt > 3) settingCnt = 0;
-                ((FullscreenActivity) getActivity()).hide();
+                getBaseActivity().hide();
             }
         });
 
@@ -147,48 +146,48 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
         if (scaleFactor == 0) scaleFactor = 1;
 
         // A size of 0 counts as unset and is replaced by a default that is also saved.
-        if (defaultPrefs.fontsize().get().intValue() == 0) defaultPrefs.fontsize().put(24);
+        if (defaultPrefs.fontsize().get() == 0) defaultPrefs.fontsize().put(24);
         // A color shorter than "#RRGGBB" is replaced and saved, so parseColor below gets a full
         // value.
         if (defaultPrefs.fontcolor().get().length() < 7) defaultPrefs.fontcolor().put("#FFFFFF");
 
-        if (defaultPrefs.fontsize2().get().intValue() == 0) defaultPrefs.fontsize2().put(10);
+        if (defaultPrefs.fontsize2().get() == 0) defaultPrefs.fontsize2().put(10);
         if (defaultPrefs.fontcolor2().get().length() < 7) defaultPrefs.fontcolor2().put("#FFFFFF");
 
-        if (defaultPrefs.notisize().get().intValue() == 0) defaultPrefs.notisize().put(8);
+        if (defaultPrefs.notisize().get() == 0) defaultPrefs.notisize().put(8);
         if (defaultPrefs.noticolor().get().length() < 7) defaultPrefs.noticolor().put("#FFFFFF");
 
         callnum0.setTextColor(Color.parseColor(defaultPrefs.fontcolor().get()));
-        callnum0.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize().get().intValue() * scaleFactor);
+        callnum0.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize().get() * scaleFactor);
 
         callnum1.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum1.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum1.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum2.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum2.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum2.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum3.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum3.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum3.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum4.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum4.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum4.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum5.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum5.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum5.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum6.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum6.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum6.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum7.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum7.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum7.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         callnum8.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum8.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        callnum8.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
 
         menu1.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        menu1.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        menu1.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         menu2.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        menu2.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        menu2.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         menu3.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        menu3.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        menu3.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
         menu4.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        menu4.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get().intValue() * scaleFactor);
+        menu4.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * scaleFactor);
 
         txtnoti.setTextColor(Color.parseColor(defaultPrefs.noticolor().get()));
-        txtnoti.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.notisize().get().intValue() * scaleFactor);
+        txtnoti.setTextSize(COMPLEX_UNIT_SP, defaultPrefs.notisize().get() * scaleFactor);
         txtnoti.setText(defaultPrefs.notimsg().get());
         // The marquee only scrolls while the view is selected.
         txtnoti.setSelected(true);
@@ -235,7 +234,7 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
                         break;
                     }
                 } else {
-                    ((FullscreenActivity) getActivity()).reloadAllImage();
+                    getBaseActivity().reloadAllImage();
                     return;
                 }
             }
@@ -282,7 +281,7 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
         // Plays a sound when the count stays the same or grows; data[0] always exists here, since
         // a non-zero count needs at least one entry.
         if (prevWaitCount <= soundFlag) {
-            ((FullscreenActivity) getActivity()).playSound(data[0]);
+            getBaseActivity().playSound(data[0]);
             blinkText();
         }
         // Remembered for the next call's comparison.
@@ -319,7 +318,7 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
         menu4.setText(defaultApp.callsublist.size() > 3 ? defaultApp.callsublist.get(3) : "");
 
         if (bSound) {
-            ((FullscreenActivity) getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+            getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
             blinkText();
         }
     }
@@ -350,7 +349,7 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
                 Field mScroll_ = mMarquee_.getClass().getDeclaredField("mScrollUnit");
                 mScroll_.setAccessible(true);
                 // The stored speed times 4, e.g. 5 gives a scroll step of 20.0.
-                float scroll = (float) (defaultPrefs.notispeed().get().intValue() * 4);
+                float scroll = defaultPrefs.notispeed().get() * 4;
                 mScroll_.setFloat(mMarquee_, scroll);
                 Log.i(getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, scroll));
             }

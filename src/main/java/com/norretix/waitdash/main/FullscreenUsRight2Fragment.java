@@ -17,7 +17,6 @@ import androidx.media3.ui.PlayerView;
 import com.norretix.waitdash.BaseFragment;
 import com.norretix.waitdash.DefaultApp;
 import com.norretix.waitdash.DefaultPrefs_;
-import com.norretix.waitdash.FullscreenActivity;
 import com.norretix.waitdash.R;
 import com.norretix.waitdash.setting.SettingDialogFragment;
 import com.norretix.waitdash.setting.SettingDialogFragment_;
@@ -97,16 +96,16 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 			Log.d(TAG,"click count = " + settingCnt);
 			if (settingCnt == 3) {
 				settingCnt = 0;
-				((FullscreenActivity)getActivity()).show();
-				if(!((FullscreenActivity)getActivity()).checkLicense(true)) return;
+				getBaseActivity().show();
+				if(!getBaseActivity().checkLicense(true)) return;
 				SettingDialogFragment dlg = SettingDialogFragment_.builder().build();
-				dlg.setParent((FullscreenActivity)getActivity());
+				dlg.setParent(getBaseActivity());
 				dlg.show(getBaseActivity().getSupportFragmentManager(), TAG);
 				return;
 			} else if(settingCnt > 3){
 				settingCnt = 0;
 			}
-			((FullscreenActivity)getActivity()).hide();
+			getBaseActivity().hide();
 		});
 		try {
 			restartImageChange();
@@ -186,31 +185,31 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 
 		callnum0.setTextColor(Color.parseColor(defaultPrefs.fontcolor().get()));
 		// Size in sp is the preference times scale. For example, 24 × 6 = 144 sp.
-		callnum0.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize().get())*scale);
+		callnum0.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize().get()*scale);
 		callnum1.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum1.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum1.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum2.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum2.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum2.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum3.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum3.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum3.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum4.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum4.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum4.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum5.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum5.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum5.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum6.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum6.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum6.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum7.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum7.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum7.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		callnum8.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		callnum8.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		callnum8.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		menu1.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		menu1.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		menu1.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		menu2.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		menu2.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		menu2.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		menu3.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-		menu3.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.fontsize2().get())*scale);
+		menu3.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get()*scale);
 		txtnoti.setTextColor(Color.parseColor(defaultPrefs.noticolor().get()));
-		txtnoti.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((float)defaultPrefs.notisize().get())*scale);
+		txtnoti.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.notisize().get()*scale);
 		txtnoti.setText(defaultPrefs.notimsg().get());
 		// A marquee TextView scrolls only while selected.
 		txtnoti.setSelected(true);
@@ -252,7 +251,7 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 				// Images were added or removed since setImageView, so the activity rebuilds them
 				// and this loop ends.
 				if(defaultApp.getImageCount() != addImgViewCnt){
-					((FullscreenActivity)getActivity()).reloadAllImage();
+					getBaseActivity().reloadAllImage();
 					return;
 				}
 				changeBackImage(m_imgPos);
@@ -294,7 +293,7 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 			// Sound and blink unless the count dropped. Reaching this line means cnt ≥ 1, so
 			// msgs[0] exists.
 			if(prevWaitCount <= cnt){
-				((FullscreenActivity)getActivity()).playSound(msgs[0]);
+				getBaseActivity().playSound(msgs[0]);
 				blinkText();
 			}
 			prevWaitCount = cnt;
@@ -330,7 +329,7 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 		menu3.setText(defaultApp.callsublist.size() > 2 ? defaultApp.callsublist.get(2) : "");
 
 		if(bSound){
-			((FullscreenActivity)getActivity()).playSound(defaultApp.getCalllist(nGroupNum).get(0));
+			getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
 			blinkText();
 		}
 	}
