@@ -20,7 +20,7 @@ public abstract class BaseFragment extends RxFragment {
     public abstract void setMsgHistory(String[] history);
     public abstract void setMsg2History(String[] history);
     public abstract void setMsg3History(String[] history);
-    public abstract void showMessage(boolean isFront, int count);
+    public abstract void showMessage(boolean bSound, int nGroupNum);
     public abstract void stopImageChange();
     public abstract void restartImageChange();
     public abstract void clearImageView();

@@ -204,11 +204,11 @@ public class FoodThreeLineFragment extends BaseFragment {
 		shop3name.setText(defaultPrefs.store3Name().get());
 	}
 
-    public void changeBackImage(int m_imgPos)
+    public void changeBackImage(int nPos)
     {
     	try {
     		// Errors are only logged so that one bad image does not end the slideshow loop.
-    		defaultApp.showBackImage(m_imgPos);
+    		defaultApp.showBackImage(nPos);
 		} catch (Exception e) {
 			Log.e(TAG, "changeBackImage Error!");
 		}
@@ -490,16 +490,16 @@ public class FoodThreeLineFragment extends BaseFragment {
 		try {
 			// This reaches into private TextView fields by reflection. If a field is missing,
 			// every failure is swallowed below and the default scroll speed stays.
-			Field f = TextView.class.getDeclaredField("mMarquee");
-			f.setAccessible(true);
-			Object marquee = f.get(txtnoti);
+			Field marqueeField = TextView.class.getDeclaredField("mMarquee");
+			marqueeField.setAccessible(true);
+			Object marquee = marqueeField.get(txtnoti);
 			if (marquee != null) {
-				Field f2 = marquee.getClass().getDeclaredField("mScrollUnit");
-				f2.setAccessible(true);
+				Field scrollUnit = marquee.getClass().getDeclaredField("mScrollUnit");
+				scrollUnit.setAccessible(true);
 				// The speed preference is scaled by 4. For example, a setting of 3 gives a scroll
 				// unit of 12.
 				float speed = defaultPrefs.notispeed().get()*4;
-				f2.setFloat(marquee, speed);
+				scrollUnit.setFloat(marquee, speed);
 				Log.i(this.getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, speed));
 			}
 		} catch (Exception ex) {

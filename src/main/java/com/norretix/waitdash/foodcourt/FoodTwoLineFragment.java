@@ -364,34 +364,34 @@ public class FoodTwoLineFragment extends BaseFragment {
     }
 
     @Override
-    public void showMessage(boolean isMsgShow, int position){
+    public void showMessage(boolean bSound, int nGroupNum){
         if (callnum0 == null)
             return;
         CharSequence cs="";
-        // Position 2 fills the second column, and any other value fills the first. Up to 7 entries
+        // Group 2 fills the second column, and any other value fills the first. Up to 7 entries
         // are shown, and missing ones become blank.
-        if (position == 2) {
-            callnum20.setText(defaultApp.getCalllist(position).size() > 0 ? defaultApp.getCalllist(position).get(0) : cs);
-            callnum21.setText(defaultApp.getCalllist(position).size() > 1 ? defaultApp.getCalllist(position).get(1) : cs);
-            callnum22.setText(defaultApp.getCalllist(position).size() > 2 ? defaultApp.getCalllist(position).get(2) : cs);
-            callnum23.setText(defaultApp.getCalllist(position).size() > 3 ? defaultApp.getCalllist(position).get(3) : cs);
-            callnum24.setText(defaultApp.getCalllist(position).size() > 4 ? defaultApp.getCalllist(position).get(4) : cs);
-            callnum25.setText(defaultApp.getCalllist(position).size() > 5 ? defaultApp.getCalllist(position).get(5) : cs);
-            callnum26.setText(defaultApp.getCalllist(position).size() > 6 ? defaultApp.getCalllist(position).get(6) : cs);
+        if (nGroupNum == 2) {
+            callnum20.setText(defaultApp.getCalllist(nGroupNum).size() > 0 ? defaultApp.getCalllist(nGroupNum).get(0) : cs);
+            callnum21.setText(defaultApp.getCalllist(nGroupNum).size() > 1 ? defaultApp.getCalllist(nGroupNum).get(1) : cs);
+            callnum22.setText(defaultApp.getCalllist(nGroupNum).size() > 2 ? defaultApp.getCalllist(nGroupNum).get(2) : cs);
+            callnum23.setText(defaultApp.getCalllist(nGroupNum).size() > 3 ? defaultApp.getCalllist(nGroupNum).get(3) : cs);
+            callnum24.setText(defaultApp.getCalllist(nGroupNum).size() > 4 ? defaultApp.getCalllist(nGroupNum).get(4) : cs);
+            callnum25.setText(defaultApp.getCalllist(nGroupNum).size() > 5 ? defaultApp.getCalllist(nGroupNum).get(5) : cs);
+            callnum26.setText(defaultApp.getCalllist(nGroupNum).size() > 6 ? defaultApp.getCalllist(nGroupNum).get(6) : cs);
         } else {
-            callnum0.setText(defaultApp.getCalllist(position).size() > 0 ? defaultApp.getCalllist(position).get(0) : cs);
-            callnum11.setText(defaultApp.getCalllist(position).size() > 1 ? defaultApp.getCalllist(position).get(1) : cs);
-            callnum12.setText(defaultApp.getCalllist(position).size() > 2 ? defaultApp.getCalllist(position).get(2) : cs);
-            callnum13.setText(defaultApp.getCalllist(position).size() > 3 ? defaultApp.getCalllist(position).get(3) : cs);
-            callnum14.setText(defaultApp.getCalllist(position).size() > 4 ? defaultApp.getCalllist(position).get(4) : cs);
-            callnum15.setText(defaultApp.getCalllist(position).size() > 5 ? defaultApp.getCalllist(position).get(5) : cs);
-            callnum16.setText(defaultApp.getCalllist(position).size() > 6 ? defaultApp.getCalllist(position).get(6) : cs);
+            callnum0.setText(defaultApp.getCalllist(nGroupNum).size() > 0 ? defaultApp.getCalllist(nGroupNum).get(0) : cs);
+            callnum11.setText(defaultApp.getCalllist(nGroupNum).size() > 1 ? defaultApp.getCalllist(nGroupNum).get(1) : cs);
+            callnum12.setText(defaultApp.getCalllist(nGroupNum).size() > 2 ? defaultApp.getCalllist(nGroupNum).get(2) : cs);
+            callnum13.setText(defaultApp.getCalllist(nGroupNum).size() > 3 ? defaultApp.getCalllist(nGroupNum).get(3) : cs);
+            callnum14.setText(defaultApp.getCalllist(nGroupNum).size() > 4 ? defaultApp.getCalllist(nGroupNum).get(4) : cs);
+            callnum15.setText(defaultApp.getCalllist(nGroupNum).size() > 5 ? defaultApp.getCalllist(nGroupNum).get(5) : cs);
+            callnum16.setText(defaultApp.getCalllist(nGroupNum).size() > 6 ? defaultApp.getCalllist(nGroupNum).get(6) : cs);
         }
 
         // The sound is played for entry 0 of the list, then that column's top entry blinks.
-        if(isMsgShow) {
-            getBaseActivity().playSound(defaultApp.getCalllist(position).get(0));
-            blinkText(position);
+        if(bSound) {
+            getBaseActivity().playSound(defaultApp.getCalllist(nGroupNum).get(0));
+            blinkText(nGroupNum);
         }
     }
 

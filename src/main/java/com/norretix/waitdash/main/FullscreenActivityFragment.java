@@ -157,8 +157,8 @@ public class FullscreenActivityFragment extends BaseFragment {
         Log.d(TAG, ">>>>>>" + defaultPrefs.fontcolor().get());
         // Integer division, so the fraction is dropped. For example, 1920 px / 160 dpi gives 12,
         // and 480 px / 640 dpi gives 0, which is then forced to 1.
-        float mFontRatio = getContext().getResources().getDisplayMetrics().widthPixels / getContext().getResources().getDisplayMetrics().densityDpi;
-        if (mFontRatio == 0) mFontRatio = 1;
+        float fontRatio = getContext().getResources().getDisplayMetrics().widthPixels / getContext().getResources().getDisplayMetrics().densityDpi;
+        if (fontRatio == 0) fontRatio = 1;
         if (defaultPrefs.fontsize().get() == 0)
             defaultPrefs.fontsize().put(24);
         // Colours shorter than seven characters, the length of "#RRGGBB", are replaced by white
@@ -177,27 +177,27 @@ public class FullscreenActivityFragment extends BaseFragment {
             defaultPrefs.noticolor().put("#FFFFFF");
 
         callnum0.setTextColor(Color.parseColor(defaultPrefs.fontcolor().get()));
-        callnum0.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize().get() * mFontRatio);
+        callnum0.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize().get() * fontRatio);
         callnum1.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum1.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum1.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum2.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum2.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum2.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum3.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum3.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum3.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum4.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum4.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum4.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum5.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum5.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum5.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum6.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum6.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum6.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum7.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum7.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum7.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
         callnum8.setTextColor(Color.parseColor(defaultPrefs.fontcolor2().get()));
-        callnum8.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * mFontRatio);
+        callnum8.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.fontsize2().get() * fontRatio);
 
         txtnoti.setTextColor(Color.parseColor(defaultPrefs.noticolor().get()));
 
-        txtnoti.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.notisize().get() * mFontRatio);
+        txtnoti.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultPrefs.notisize().get() * fontRatio);
         txtnoti.setText(defaultPrefs.notimsg().get());
         txtnoti.setSelected(true);
         setMarqueeSpeed();

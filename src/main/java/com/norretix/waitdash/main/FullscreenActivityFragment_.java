@@ -170,13 +170,13 @@ public final class FullscreenActivityFragment_
     }
 
     @Override
-    public void setMsgHistory(final String[] arrMusic) {
+    public void setMsgHistory(final String[] messages) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FullscreenActivityFragment_.super.setMsgHistory(arrMusic);
+                FullscreenActivityFragment_.super.setMsgHistory(messages);
             }
 
         }
@@ -184,13 +184,13 @@ public final class FullscreenActivityFragment_
     }
 
     @Override
-    public void setMsg2History(final String[] thanks) {
+    public void setMsg2History(final String[] messages2) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FullscreenActivityFragment_.super.setMsg2History(thanks);
+                FullscreenActivityFragment_.super.setMsg2History(messages2);
             }
 
         }
@@ -198,13 +198,13 @@ public final class FullscreenActivityFragment_
     }
 
     @Override
-    public void setMsg3History(final String[] notices) {
+    public void setMsg3History(final String[] messages3) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FullscreenActivityFragment_.super.setMsg3History(notices);
+                FullscreenActivityFragment_.super.setMsg3History(messages3);
             }
 
         }

@@ -291,12 +291,12 @@ public class FullscreenRightOneFragment extends BaseFragment {
     }
 
     @Override
-    public void setMsg2History(String[] thanks) {
+    public void setMsg2History(String[] data2) {
     }
 
 
     @Override
-    public void setMsg3History(String[] notices) {
+    public void setMsg3History(String[] data3) {
     }
 
     public void blinkText(){
@@ -314,16 +314,16 @@ public class FullscreenRightOneFragment extends BaseFragment {
             // Reads private TextView marquee fields by reflection. Any failure is ignored and the
             // speed stays unchanged. mMarquee is null until the marquee starts, which is why init
             // calls this again after 1000 ms.
-            Field f = TextView.class.getDeclaredField("mMarquee");
-            f.setAccessible(true);
-            Object marquee = f.get(txtnoti);
+            Field marqueeField = TextView.class.getDeclaredField("mMarquee");
+            marqueeField.setAccessible(true);
+            Object marquee = marqueeField.get(txtnoti);
             if(marquee != null) {
                 Field scroll_unit = marquee.getClass().getDeclaredField("mScrollUnit");
                 scroll_unit.setAccessible(true);
                 // The scroll unit is notispeed times 4, so a speed of 5 gives 20.
-                float f2 = defaultPrefs.notispeed().get()*4;
-                scroll_unit.setFloat(marquee, f2);
-                Log.i(getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, f2));
+                float scrollSpeed = defaultPrefs.notispeed().get()*4;
+                scroll_unit.setFloat(marquee, scrollSpeed);
+                Log.i(getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, scrollSpeed));
             }
         } catch (Exception e) {
         }

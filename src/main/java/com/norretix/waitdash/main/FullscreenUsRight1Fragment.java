@@ -254,13 +254,13 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
 
 
         // Counts the non-empty entries as the number now waiting.
-        int soundFlag = 0;
+        int waitCount = 0;
         for (String s : data) {
             if (!StringUtils.isEmpty(s))
-                soundFlag++;
+                waitCount++;
         }
         // With nothing waiting before or now, the screen is left as it is.
-        if (prevWaitCount == 0 && soundFlag == 0) return;
+        if (prevWaitCount == 0 && waitCount == 0) return;
 
         // Indexes 0 to 8 fill the call numbers and 9 to 12 the menus; missing entries become
         // empty.
@@ -280,12 +280,12 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
         menu4.setText(data.length > 12 ? data[12] : "");
         // Plays a sound when the count stays the same or grows; data[0] always exists here, since
         // a non-zero count needs at least one entry.
-        if (prevWaitCount <= soundFlag) {
+        if (prevWaitCount <= waitCount) {
             getBaseActivity().playSound(data[0]);
             blinkText();
         }
         // Remembered for the next call's comparison.
-        prevWaitCount = soundFlag;
+        prevWaitCount = waitCount;
     }
 
     @Override
@@ -340,17 +340,17 @@ public class FullscreenUsRight1Fragment extends BaseFragment {
         try {
             // Reads private fields of TextView by name; if any is missing the exception is
             // swallowed and the speed is left unchanged.
-            Field mField = TextView.class.getDeclaredField("mMarquee");
-            mField.setAccessible(true);
-            Object mMarquee_ = mField.get(txtnoti);
+            Field marqueeField = TextView.class.getDeclaredField("mMarquee");
+            marqueeField.setAccessible(true);
+            Object marquee = marqueeField.get(txtnoti);
 
-            if (mMarquee_ != null) {
+            if (marquee != null) {
 
-                Field mScroll_ = mMarquee_.getClass().getDeclaredField("mScrollUnit");
-                mScroll_.setAccessible(true);
+                Field scrollUnit = marquee.getClass().getDeclaredField("mScrollUnit");
+                scrollUnit.setAccessible(true);
                 // The stored speed times 4, e.g. 5 gives a scroll step of 20.0.
                 float scroll = defaultPrefs.notispeed().get() * 4;
-                mScroll_.setFloat(mMarquee_, scroll);
+                scrollUnit.setFloat(marquee, scroll);
                 Log.i(getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, scroll));
             }
         } catch (Exception e) {

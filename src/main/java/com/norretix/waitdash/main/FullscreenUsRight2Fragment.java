@@ -350,17 +350,17 @@ public class FullscreenUsRight2Fragment extends BaseFragment {
 		try {
 			// Reads TextView's private marquee fields by reflection. On any failure the default
 			// speed stays and nothing is logged.
-			Field marqee = TextView.class.getDeclaredField("mMarquee");
-			marqee.setAccessible(true);
-			Object marqueObject = marqee.get(txtnoti);
-			if (marqueObject != null) {
-				Field mScrollUnit = marqueObject.getClass().getDeclaredField("mScrollUnit");
+			Field marqueeField = TextView.class.getDeclaredField("mMarquee");
+			marqueeField.setAccessible(true);
+			Object marquee = marqueeField.get(txtnoti);
+			if (marquee != null) {
+				Field mScrollUnit = marquee.getClass().getDeclaredField("mScrollUnit");
 				mScrollUnit.setAccessible(true);
 				// Scroll unit is 4 × notispeed; for example, notispeed 3 gives 12.
-				float defaultUnit =  4 * defaultPrefs.notispeed().get();
-				mScrollUnit.setFloat(marqueObject, defaultUnit);
+				float scrollSpeed =  4 * defaultPrefs.notispeed().get();
+				mScrollUnit.setFloat(marquee, scrollSpeed);
 
-				Log.i(getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, defaultUnit));
+				Log.i(getClass().getSimpleName(), String.format("%s marquee speed set to %f", txtnoti, scrollSpeed));
 
 			}
 		} catch (Exception e) {

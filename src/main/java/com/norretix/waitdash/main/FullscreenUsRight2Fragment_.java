@@ -212,11 +212,11 @@ public final class FullscreenUsRight2Fragment_
   }
 
   @Override
-  public void showMessage(final boolean noti, final int nGroupCode) {
+  public void showMessage(final boolean bSound, final int nGroupNum) {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        FullscreenUsRight2Fragment_.super.showMessage(noti, nGroupCode);
+        FullscreenUsRight2Fragment_.super.showMessage(bSound, nGroupNum);
       }
     }, 0);
   }
