@@ -26,8 +26,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
-import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
@@ -65,7 +65,7 @@ public class FoodThreeLineFragment extends BaseFragment {
 	@ViewById
 	LinearLayout layoutshopname;
 
-	@Bean
+	@App
 	DefaultApp defaultApp;
 
 	@Pref

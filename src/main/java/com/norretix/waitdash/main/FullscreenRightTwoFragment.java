@@ -23,8 +23,8 @@ import com.norretix.waitdash.setting.SettingDialogFragment_;
 
 import java.lang.reflect.Field;
 
+import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
-import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -41,7 +41,7 @@ public class FullscreenRightTwoFragment extends BaseFragment {
     public static final String TAG = "FullscreenRightTwoFrg";
     @Pref
     public DefaultPrefs_ defaultPrefs;
-    @Bean
+    @App
     DefaultApp defaultApp;
     @ViewById(value =R.id.waitdashLayout)
     LinearLayout waitdashLayout;
