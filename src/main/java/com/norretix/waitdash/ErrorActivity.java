@@ -46,8 +46,7 @@ public class ErrorActivity extends AppCompatActivity{
      * Bound to the main looper because the TimerTask runs on the Timer's own thread, and views may
      * only be touched from the main thread.
      */
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
-    };
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,10 +160,10 @@ public class ErrorActivity extends AppCompatActivity{
      * a fresh process.
      */
     public void restart() {
-        Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        ComponentName mComponentName = mStartActivity.getComponent();
-        Intent mIntent = Intent.makeRestartActivityTask(mComponentName);
-        startActivity(mIntent);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        ComponentName componentName = launchIntent.getComponent();
+        Intent restartIntent = Intent.makeRestartActivityTask(componentName);
+        startActivity(restartIntent);
         finish();
         Runtime.getRuntime().exit(0);
     }

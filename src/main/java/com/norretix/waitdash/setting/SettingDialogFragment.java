@@ -139,16 +139,16 @@ public class SettingDialogFragment extends BaseDialogFragment {
         license.setText(msg);
     }
 
-    private void applySetting(boolean b) {
+    private void applySetting(boolean useSub) {
 
         // In sub-DID mode the saved main address is shown and editable. Otherwise the field shows
         // Utils.getIPAddress(true) and is disabled.
-        if(b)
-            edtipaddress.setText(defaultPrefs.mainDidIP().get().toString());
+        if(useSub)
+            edtipaddress.setText(defaultPrefs.mainDidIP().get());
         else
             getIpAddress();
 
-        edtipaddress.setEnabled(b);
+        edtipaddress.setEnabled(useSub);
         // The port is reloaded from preferences on every toggle, which discards unsaved edits.
         edtport.setText(String.valueOf(defaultPrefs.portNum().get()));
     }
@@ -185,9 +185,9 @@ public class SettingDialogFragment extends BaseDialogFragment {
 
         // Built through the subclass so its fields are filled in. Passing this as parent hides the
         // sub-DID option in that dialog.
-        LicenseDialogFragment pdf = LicenseDialogFragment_.builder().build();
-        pdf.setParent(this);
-        pdf.show(
+        LicenseDialogFragment dialog = LicenseDialogFragment_.builder().build();
+        dialog.setParent(this);
+        dialog.show(
                 getBaseActivity().getSupportFragmentManager(),
                 TAG);
 
