@@ -40,7 +40,7 @@ public final class FullscreenRightWhiteFragment_
   private final Map<Class<?>, Object> beans_ = new HashMap<Class<?> , Object>();
 
   @Override
-  public void onCreate(android.os.Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Swap in this fragment's notifier so the registration in init_ attaches to it, not to another
     // instance's.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
@@ -93,7 +93,7 @@ public final class FullscreenRightWhiteFragment_
     // Runs inside onCreate before super.onCreate, so prefs and app exist before any base-class
     // setup.
     defaultPrefs = new DefaultPrefs_(getActivity());
-      org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       defaultApp = DefaultApp_.getInstance();
   }
 
